@@ -1,0 +1,26 @@
+package com.lorvelix.im;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Receives the result of the token registration script and passes it
+ * to MainActivity.onTokenInjectResult.
+ */
+public final class TokenInjectCallback implements ValueCallback {
+    public final MainActivity activity;
+    public final int attempt;
+    public final String token;
+
+    public TokenInjectCallback(int attempt, MainActivity activity, String token) {
+        this.activity = activity;
+        this.attempt = attempt;
+        this.token = token;
+    }
+
+    @Override
+    public final void onReceiveValue(Object value) {
+        String token = this.token;
+        String result = (String) value;
+        activity.onTokenInjectResult(attempt, token, result);
+    }
+}
