@@ -346,9 +346,11 @@ public class CacheManager {
                     memE = new CacheEntry(null, exp, ct);
                     CacheManager.getMemMap(ti).put(type, memE);
                 }
-                // 列表类型不写文件，仅写入 SP
+                // 列表类型不写文件，列表交给 ListCache
                 if (type != 1100 && type != 1110) {
                     ti.saveToFile(type, String.valueOf(obj), memE);
+                } else {
+                    ListCache.put(type, (List) obj);
                 }
                 SpStore.getInstance().putString(String.valueOf(type), memE.toMetaString());
             } catch (Exception inEx) {
