@@ -84,6 +84,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void tokenRegistrationGivesUpAfterAttempt20() {
+        idle(3000);
+        for (int attempt = 1; attempt <= 20; attempt++) {
+            lastCallback().onReceiveValue("\"no_token\"");
+            idle(3000);
+            assertEquals(attempt, ((TokenInjectCallback) lastCallback()).attempt);
+        }
+        ValueCallback<String> last = lastCallback();
+        last.onReceiveValue("\"no_token\"");
+        idle(10000);
+        assertSame(last, lastCallback());
+    }
+
+    @Test
     public void backKeyMinimizesOnlyWhenPageSaysSo() {
         activity.onBackPressed();
         lastCallback().onReceiveValue("\"handled\"");
