@@ -26,6 +26,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -194,9 +195,10 @@ public class MainActivity extends BridgeActivity {
         }
 
         private void saveImageToGallery(String url) {
+            HttpURLConnection conn = null;
             try {
                 // 下载图片
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
                 conn.connect();
@@ -211,13 +213,16 @@ public class MainActivity extends BridgeActivity {
                             android.os.Environment.DIRECTORY_PICTURES), "Lorvelix");
                     if (!dir.exists()) dir.mkdirs();
                     File file = new File(dir, filename);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    int bytesRead;
-                    while ((bytesRead = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, bytesRead);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        int bytesRead;
+                        while ((bytesRead = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, bytesRead);
+                        }
+                    } catch (Exception e) {
+                        file.delete();
+                        throw e;
                     }
-                    fos.close();
                     // 通知系统相册扫描新文件
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(file)));
@@ -230,14 +235,16 @@ public class MainActivity extends BridgeActivity {
                         android.os.Environment.DIRECTORY_PICTURES + "/Lorvelix");
                     Uri uri = getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    if (uri != null) {
-                        OutputStream os = getContentResolver().openOutputStream(uri);
+                    if (uri == null) throw new IOException("MediaStore insert failed");
+                    try (OutputStream os = getContentResolver().openOutputStream(uri)) {
                         byte[] buffer = new byte[8192];
                         int bytesRead;
                         while ((bytesRead = is.read(buffer)) != -1) {
                             os.write(buffer, 0, bytesRead);
                         }
-                        os.close();
+                    } catch (Exception e) {
+                        getContentResolver().delete(uri, null, null);
+                        throw e;
                     }
                 }
                 is.close();
@@ -248,6 +255,8 @@ public class MainActivity extends BridgeActivity {
             } catch (Exception e) {
                 Log.e(TAG, "saveImage error", e);
                 runOnUiThread(() -> notifySaveFailure());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         }
 
