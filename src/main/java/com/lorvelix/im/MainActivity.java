@@ -248,7 +248,6 @@ public class MainActivity extends BridgeActivity {
                     }
                 }
                 is.close();
-                conn.disconnect();
 
                 // 通知 JS 保存成功
                 runOnUiThread(() -> notifySaveSuccess());
