@@ -1,5 +1,6 @@
 package com.lorvelix.im;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -115,15 +116,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.v.icon = android.R.drawable.ic_dialog_email;
         builder.e = v_2.b(title);
         builder.f_2 = v_2.b(body);
-        builder.d(16, true);
-        builder.k = 2;
-        builder.o = "msg";
-        builder.c(-1);
+        builder.d(Notification.FLAG_AUTO_CANCEL, true);
+        builder.k = Notification.PRIORITY_MAX;
+        builder.o = Notification.CATEGORY_MESSAGE;
+        builder.c(Notification.DEFAULT_ALL);
         builder.f(soundUri);
-        builder.r_3 = 1;
+        builder.r_3 = Notification.VISIBILITY_PUBLIC;
         builder.g = pendingIntent;
         builder.h = fullScreenPI;
-        builder.d(128, true);
+        builder.d(Notification.FLAG_HIGH_PRIORITY, true);
         builder.j = 1;
         builder.t = 1;
         t_2 style = new t_2();
