@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
  * Receives the result of the token registration script and passes it
  * to MainActivity.onTokenInjectResult.
  */
-public final class TokenInjectCallback implements ValueCallback {
+public final class TokenInjectCallback implements ValueCallback<String> {
     public final MainActivity activity;
     public final int attempt;
     public final String token;
@@ -18,9 +18,7 @@ public final class TokenInjectCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object value) {
-        String token = this.token;
-        String result = (String) value;
+    public final void onReceiveValue(String result) {
         activity.onTokenInjectResult(attempt, token, result);
     }
 }
