@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class CacheManager {
 
-    private final ConcurrentHashMap memCache = new ConcurrentHashMap();
+    private final ConcurrentHashMap<Integer, CacheEntry> memCache = new ConcurrentHashMap<>();
     private CacheConfig config = new CacheConfig();
 
     private CacheManager() {
@@ -91,7 +91,6 @@ public class CacheManager {
     /**
      * 列表类型（1100/1110）获取，时间信息存于 SP
      */
-    @SuppressWarnings("unchecked")
     private Object getListCache(int type) {
         CacheEntry memE = getSpEntry(String.valueOf(type));
         if (memE == null || !memE.isValid()) {
@@ -108,7 +107,7 @@ public class CacheManager {
         }
 
         // 缓存到内存 - 更新或创建 bean
-        CacheEntry local = (CacheEntry) memCache.get(type);
+        CacheEntry local = memCache.get(type);
         if (local != null) {
             local.update(null, memE.expireMillis, memE.updateTime);
         } else {
@@ -121,7 +120,6 @@ public class CacheManager {
     /**
      * 其他类型获取，内容存于文件
      */
-    @SuppressWarnings("unchecked")
     private Object getFileCache(int type) {
         try {
             String path = FileStore.getPath(type);
@@ -142,7 +140,7 @@ public class CacheManager {
             }
 
             // 缓存到内存 - 更新或创建 bean
-            CacheEntry local = (CacheEntry) memCache.get(type);
+            CacheEntry local = memCache.get(type);
             if (local != null) {
                 local.update(content, memE.expireMillis, memE.updateTime);
             } else {
@@ -158,7 +156,7 @@ public class CacheManager {
 
     public Object getMemCache(int type) {
         try {
-            CacheEntry bean = (CacheEntry) memCache.get(type);
+            CacheEntry bean = memCache.get(type);
             if (bean != null && bean.isValid()) {
                 Object result;
                 if (1100 == type || 1110 == type) {
@@ -186,7 +184,6 @@ public class CacheManager {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
     public Object getSpCache(int type) {
         try {
             CacheEntry bean = getSpEntry(String.valueOf(type));
@@ -233,10 +230,9 @@ public class CacheManager {
     }
 
     public CacheEntry getMemEntry(int type) {
-        return (CacheEntry) memCache.get(type);
+        return memCache.get(type);
     }
 
-    @SuppressWarnings("unchecked")
     public void updateCache(int type, Object obj) {
         try {
             long ct = System.currentTimeMillis();
@@ -245,7 +241,7 @@ public class CacheManager {
 
             if (st != 0) {
                 if ((type == 1100 || type == 1110) && st == 2) {
-                    CacheEntry memE = (CacheEntry) memCache.get(type);
+                    CacheEntry memE = memCache.get(type);
                     if (memE != null) {
                         memE.update(null, exp, ct);
                     } else {
@@ -263,10 +259,9 @@ public class CacheManager {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void updateMemCache(int type, Object obj, long exp, long ct) {
         try {
-            CacheEntry memE = (CacheEntry) memCache.get(type);
+            CacheEntry memE = memCache.get(type);
             if (memE != null) {
                 memE.update(obj, exp, ct);
             } else {
@@ -277,10 +272,9 @@ public class CacheManager {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void updateMemAndSp(int type, Object obj, long exp, long ct) {
         try {
-            CacheEntry memE = (CacheEntry) memCache.get(type);
+            CacheEntry memE = memCache.get(type);
             if (memE != null) {
                 memE.update(obj, exp, ct);
             } else {
@@ -334,12 +328,11 @@ public class CacheManager {
             this.ct = ct;
         }
 
-        @SuppressWarnings("unchecked")
         @Override
         public void run() {
             CacheManager ti = CacheManager.getInstance();
             try {
-                CacheEntry memE = (CacheEntry) CacheManager.getMemMap(ti).get(type);
+                CacheEntry memE = CacheManager.getMemMap(ti).get(type);
                 if (memE != null) {
                     memE.update(null, exp, ct);
                 } else {
@@ -355,7 +348,7 @@ public class CacheManager {
                 SpStore.getInstance().putString(String.valueOf(type), memE.toMetaString());
             } catch (Exception inEx) {
                 try {
-                    CacheEntry memE = (CacheEntry) CacheManager.getMemMap(ti).get(type);
+                    CacheEntry memE = CacheManager.getMemMap(ti).get(type);
                     if (memE != null) {
                         memE.update(null, exp, ct);
                     } else {
@@ -385,7 +378,7 @@ public class CacheManager {
         }
     }
 
-    public static ConcurrentHashMap getMemMap(CacheManager instance) {
+    public static ConcurrentHashMap<Integer, CacheEntry> getMemMap(CacheManager instance) {
         return instance.memCache;
     }
 }
