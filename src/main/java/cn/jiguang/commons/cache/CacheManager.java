@@ -92,8 +92,8 @@ public class CacheManager {
      * 列表类型（1100/1110）获取，时间信息存于 SP
      */
     private Object getListCache(int type) {
-        CacheEntry memE = getSpEntry(String.valueOf(type));
-        if (memE == null || !memE.isValid()) {
+        CacheEntry spEntry = getSpEntry(String.valueOf(type));
+        if (spEntry == null || !spEntry.isValid()) {
             Logger.warn("CacheManager", "al expired:" + type);
             ListCache.clear(String.valueOf(type));
             return null;
@@ -109,9 +109,9 @@ public class CacheManager {
         // 缓存到内存 - 更新或创建 bean
         CacheEntry local = memCache.get(type);
         if (local != null) {
-            local.update(null, memE.expireMillis, memE.updateTime);
+            local.update(null, spEntry.expireMillis, spEntry.updateTime);
         } else {
-            memCache.put(type, new CacheEntry(null, memE.expireMillis, memE.updateTime));
+            memCache.put(type, new CacheEntry(null, spEntry.expireMillis, spEntry.updateTime));
         }
         Logger.debug("CacheManager", a_2.j(type, "al valid:", ":").append(list.size()).toString());
         return list;
@@ -131,8 +131,8 @@ public class CacheManager {
             }
 
             // 从 SP 中读取时间信息
-            CacheEntry memE = getSpEntry(String.valueOf(type));
-            if (memE == null || !memE.isValid()) {
+            CacheEntry spEntry = getSpEntry(String.valueOf(type));
+            if (spEntry == null || !spEntry.isValid()) {
                 FileStore.delete(path);
                 SpStore.getInstance().remove(String.valueOf(type));
                 Logger.debug("CacheManager", "file expired:" + type);
@@ -142,9 +142,9 @@ public class CacheManager {
             // 缓存到内存 - 更新或创建 bean
             CacheEntry local = memCache.get(type);
             if (local != null) {
-                local.update(content, memE.expireMillis, memE.updateTime);
+                local.update(content, spEntry.expireMillis, spEntry.updateTime);
             } else {
-                memCache.put(type, new CacheEntry(content, memE.expireMillis, memE.updateTime));
+                memCache.put(type, new CacheEntry(content, spEntry.expireMillis, spEntry.updateTime));
             }
             Logger.debug("CacheManager", "file valid:" + type);
             return content;
@@ -235,50 +235,50 @@ public class CacheManager {
 
     public void updateCache(int type, Object obj) {
         try {
-            long ct = System.currentTimeMillis();
-            int st = StoragePolicy.getMode(type);
+            long updateTime = System.currentTimeMillis();
+            int mode = StoragePolicy.getMode(type);
             long exp = getExpireTime(type, config.expireMillis);
 
-            if (st != 0) {
-                if ((type == 1100 || type == 1110) && st == 2) {
+            if (mode != 0) {
+                if ((type == 1100 || type == 1110) && mode == 2) {
                     CacheEntry memE = memCache.get(type);
                     if (memE != null) {
-                        memE.update(null, exp, ct);
+                        memE.update(null, exp, updateTime);
                     } else {
-                        memCache.put(type, new CacheEntry(null, exp, ct));
+                        memCache.put(type, new CacheEntry(null, exp, updateTime));
                     }
-                    SpStore.getInstance().putString(String.valueOf(type), new CacheEntry(null, exp, ct).toMetaString());
+                    SpStore.getInstance().putString(String.valueOf(type), new CacheEntry(null, exp, updateTime).toMetaString());
                 }
-                updateByType(type, obj, st, exp, ct);
+                updateByType(type, obj, mode, exp, updateTime);
                 return;
             }
 
-            updateMemAndSp(type, obj, exp, ct);
+            updateMemAndSp(type, obj, exp, updateTime);
         } catch (Exception ex) {
             a_2.m(ex, a_2.j(type, "update cache err:", ":"), "CacheManager");
         }
     }
 
-    private void updateMemCache(int type, Object obj, long exp, long ct) {
+    private void updateMemCache(int type, Object obj, long exp, long updateTime) {
         try {
             CacheEntry memE = memCache.get(type);
             if (memE != null) {
-                memE.update(obj, exp, ct);
+                memE.update(obj, exp, updateTime);
             } else {
-                memCache.put(type, new CacheEntry(obj, exp, ct));
+                memCache.put(type, new CacheEntry(obj, exp, updateTime));
             }
         } catch (Exception ex) {
             a_2.m(ex, a_2.j(type, "mem update err:", ":"), "CacheManager");
         }
     }
 
-    private void updateMemAndSp(int type, Object obj, long exp, long ct) {
+    private void updateMemAndSp(int type, Object obj, long exp, long updateTime) {
         try {
             CacheEntry memE = memCache.get(type);
             if (memE != null) {
-                memE.update(obj, exp, ct);
+                memE.update(obj, exp, updateTime);
             } else {
-                memE = new CacheEntry(obj, exp, ct);
+                memE = new CacheEntry(obj, exp, updateTime);
                 memCache.put(type, memE);
             }
             SpStore.getInstance().putString(String.valueOf(type), memE.toFullString());
@@ -287,28 +287,25 @@ public class CacheManager {
         }
     }
 
-    public void updateByType(final int type, final Object obj, int st, final long exp, final long ct) {
-        if (st == 2) {
-            submitBulkWrite(type, obj, exp, ct);
-        } else if (st == 3 || st == 4) {
-            updateMemCache(type, obj, exp, ct);
+    public void updateByType(final int type, final Object obj, int mode, final long exp, final long updateTime) {
+        if (mode == 2) {
+            submitBulkWrite(type, obj, exp, updateTime);
+        } else if (mode == 3 || mode == 4) {
+            updateMemCache(type, obj, exp, updateTime);
         } else {
-            updateMemAndSp(type, obj, exp, ct);
+            updateMemAndSp(type, obj, exp, updateTime);
         }
     }
 
-    private void submitBulkWrite(final int type, final Object obj, final long exp, final long ct) {
+    private void submitBulkWrite(final int type, final Object obj, final long exp, final long updateTime) {
         try {
-            BulkWriteTask bt = new BulkWriteTask();
-            bt.set(type, obj, exp, ct);
-            boolean r = TaskExecutor.getInstance().submit(bt, TaskExecutor.TaskType.DEVICE_INFO);
-            if (!r) {
+            BulkWriteTask task = new BulkWriteTask();
+            task.set(type, obj, exp, updateTime);
+            if (!TaskExecutor.getInstance().submit(task, TaskExecutor.TaskType.DEVICE_INFO)) {
                 Logger.warn("CacheManager", "set bulk submit failed: cid=" + type);
-                return;
             }
         } catch (Exception ex) {
             a_2.m(ex, a_2.j(type, "set bulk err: cid=", ":"), "CacheManager");
-            return;
         }
     }
 
@@ -316,44 +313,44 @@ public class CacheManager {
         private int type;
         private Object obj;
         private long exp;
-        private long ct;
+        private long updateTime;
 
         private BulkWriteTask() {
         }
 
-        public synchronized void set(int type, Object obj, long exp, long ct) {
+        public synchronized void set(int type, Object obj, long exp, long updateTime) {
             this.type = type;
             this.obj = obj;
             this.exp = exp;
-            this.ct = ct;
+            this.updateTime = updateTime;
         }
 
         @Override
         public void run() {
-            CacheManager ti = CacheManager.getInstance();
+            CacheManager manager = CacheManager.getInstance();
             try {
-                CacheEntry memE = CacheManager.getMemMap(ti).get(type);
+                CacheEntry memE = CacheManager.getMemMap(manager).get(type);
                 if (memE != null) {
-                    memE.update(null, exp, ct);
+                    memE.update(null, exp, updateTime);
                 } else {
-                    memE = new CacheEntry(null, exp, ct);
-                    CacheManager.getMemMap(ti).put(type, memE);
+                    memE = new CacheEntry(null, exp, updateTime);
+                    CacheManager.getMemMap(manager).put(type, memE);
                 }
                 // 列表类型不写文件，列表交给 ListCache
                 if (type != 1100 && type != 1110) {
-                    ti.saveToFile(type, String.valueOf(obj), memE);
+                    manager.saveToFile(type, String.valueOf(obj), memE);
                 } else {
                     ListCache.put(type, (List) obj);
                 }
                 SpStore.getInstance().putString(String.valueOf(type), memE.toMetaString());
             } catch (Exception inEx) {
                 try {
-                    CacheEntry memE = CacheManager.getMemMap(ti).get(type);
+                    CacheEntry memE = CacheManager.getMemMap(manager).get(type);
                     if (memE != null) {
-                        memE.update(null, exp, ct);
+                        memE.update(null, exp, updateTime);
                     } else {
-                        memE = new CacheEntry(null, exp, ct);
-                        CacheManager.getMemMap(ti).put(type, memE);
+                        memE = new CacheEntry(null, exp, updateTime);
+                        CacheManager.getMemMap(manager).put(type, memE);
                     }
                 } catch (Throwable t) {
                     Logger.warn("CacheManager", "fallback mem update err:" + type + ":" + t.getMessage());
