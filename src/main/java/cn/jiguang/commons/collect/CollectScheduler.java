@@ -75,8 +75,7 @@ public abstract class CollectScheduler {
      */
     public void recordBizTime(String tag) {
         try {
-            long time = System.currentTimeMillis();
-            SpStore.getInstance().putLong(tag + "", time);
+            SpStore.getInstance().putLong(tag + "", System.currentTimeMillis());
         } catch (Exception e) {
             a_2.t(e, new StringBuilder("record biz time failed: "), "JCommon");
         }
@@ -107,8 +106,8 @@ public abstract class CollectScheduler {
             @Override
             public void run() {
                 try {
-                    int mid = TopicManager.getInstance().getTopicId(tag);
-                    Logger.debug("TopicManager", tag + "" + mid);
+                    int topicId = TopicManager.getInstance().getTopicId(tag);
+                    Logger.debug("TopicManager", tag + "" + topicId);
 
                     // 如果没有传入数据，则执行 onCollect
                     if (data == null) {
@@ -170,10 +169,10 @@ public abstract class CollectScheduler {
 
     private void submitTask(String tag, final TaskExecutor.TaskType type, final Runnable task) {
         try {
-            int mid = TopicManager.getInstance().getTopicId(tag);
-            long localTime = TopicManager.getInstance().getLastTime(tag);
+            int topicId = TopicManager.getInstance().getTopicId(tag);
+            long lastTime = TopicManager.getInstance().getLastTime(tag);
 
-            long delayTime = TopicManager.getInstance().getDelay(tag, mid, localTime);
+            long delayTime = TopicManager.getInstance().getDelay(tag, topicId, lastTime);
 
             if (delayTime <= 0) {
                 // 立即执行
